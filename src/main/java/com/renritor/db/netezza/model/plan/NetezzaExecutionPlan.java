@@ -34,7 +34,9 @@ public class NetezzaExecutionPlan extends AbstractExecutionPlan {
       try (JDBCStatement dbStat = session.createStatement()) {
         dbStat.execute(getPlanQueryString());
 
-        for (SQLWarning w = dbStat.getWarnings(); w != null; w = w.getNextWarning()) {}
+        for (SQLWarning w = dbStat.getWarnings(); w != null; w = w.getNextWarning()) {
+          rootNodes.add(new NetezzaPlanNode(w.getMessage()));
+        }
       }
     } catch (SQLException e) {
       // SQL failures are rethrown as DBCException bound to this session's execution context.

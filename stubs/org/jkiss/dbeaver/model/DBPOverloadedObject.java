@@ -1,0 +1,7 @@
+// Stand-in for the host tool's DBPOverloadedObject.
+package org.jkiss.dbeaver.model;
+
+public interface DBPOverloadedObject {
+
+    String getOverloadedName();
+}

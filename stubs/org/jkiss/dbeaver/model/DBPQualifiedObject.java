@@ -1,0 +1,7 @@
+// Stand-in for the host tool's DBPQualifiedObject.
+package org.jkiss.dbeaver.model;
+
+public interface DBPQualifiedObject {
+
+    String getFullyQualifiedName(DBPEvaluationContext context);
+}

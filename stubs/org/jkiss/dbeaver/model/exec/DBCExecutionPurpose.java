@@ -1,0 +1,7 @@
+// Stand-in for the host tool's DBCExecutionPurpose.
+package org.jkiss.dbeaver.model.exec;
+
+public enum DBCExecutionPurpose {
+    USER,
+    META
+}

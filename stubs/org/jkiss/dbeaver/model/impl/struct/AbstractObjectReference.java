@@ -1,0 +1,43 @@
+// Stand-in for the host tool's AbstractObjectReference.
+package org.jkiss.dbeaver.model.impl.struct;
+
+import org.jkiss.dbeaver.model.struct.DBSObject;
+import org.jkiss.dbeaver.model.struct.DBSObjectReference;
+import org.jkiss.dbeaver.model.struct.DBSObjectType;
+
+public abstract class AbstractObjectReference<CONTAINER extends DBSObject> implements DBSObjectReference {
+
+    private final String name;
+    private final CONTAINER container;
+    private final String description;
+    private final DBSObjectType type;
+
+    protected AbstractObjectReference(String name, CONTAINER container, String description, Class<?> objectClass, DBSObjectType type) {
+        this.name = name;
+        this.container = container;
+        this.description = description;
+        this.type = type;
+    }
+
+    protected AbstractObjectReference(String name, CONTAINER container, String description, Class<?> objectClass, DBSObjectType type, String fullName) {
+        this(name, container, description, objectClass, type);
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public CONTAINER getContainer() {
+        return container;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public DBSObjectType getObjectType() {
+        return type;
+    }
+}

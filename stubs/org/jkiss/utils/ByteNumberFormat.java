@@ -1,0 +1,5 @@
+// Stand-in for the host tool's byte size formatter, named by @Property(formatter = ...).
+package org.jkiss.utils;
+
+public class ByteNumberFormat {
+}
