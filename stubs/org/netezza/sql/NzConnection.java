@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -122,6 +123,29 @@ public class NzConnection extends JdbcConnection {
             db.open.remove(session, this);
         }
         super.close();
+    }
+
+    /** Metadata: H2's, but a column without a comment has a null REMARKS, as Netezza keeps no empty description. */
+    @Override
+    public DatabaseMetaData getMetaData() throws SQLException {
+        DatabaseMetaData md = super.getMetaData();
+        return (DatabaseMetaData) Proxy.newProxyInstance(NzConnection.class.getClassLoader(), new Class<?>[] {DatabaseMetaData.class},
+                (p, m, a) -> {
+                    Object r = call(md, m, a);
+                    return !m.getName().equals("getColumns") ? r : Proxy.newProxyInstance(NzConnection.class.getClassLoader(),
+                            new Class<?>[] {ResultSet.class}, (rp, rm, ra) -> {
+                                Object v = call(r, rm, ra);
+                                return "".equals(v) && "REMARKS".equalsIgnoreCase(String.valueOf(ra[0])) ? null : v;
+                            });
+                });
+    }
+
+    private static Object call(Object target, Method m, Object[] args) throws Throwable {
+        try {
+            return m.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     // Statements handed out: H2's, with the Netezza commands answered and first sightings recorded after each run
