@@ -2,6 +2,5 @@
 package org.jkiss.dbeaver.model.data;
 
 public enum DBDDisplayFormat {
-    UI,
     NATIVE
 }

@@ -8,7 +8,5 @@ public interface DBSObjectReference {
 
     String getName();
 
-    DBSObjectType getObjectType();
-
     DBSObject resolveObject(DBRProgressMonitor monitor) throws DBException;
 }

@@ -4,6 +4,4 @@ package org.jkiss.dbeaver.model.struct;
 public interface DBSTypedObject {
 
     String getTypeName();
-
-    int getTypeID();
 }

@@ -31,38 +31,17 @@ import org.jkiss.dbeaver.model.struct.DBSEntity;
 import org.jkiss.dbeaver.model.struct.DBSObject;
 import org.jkiss.dbeaver.registry.DataSourceProviderRegistry;
 
-public abstract class GenericTableBase implements DBSEntity, DBSDataContainer, DBPQualifiedObject, DBPScriptObject, DBPRefreshableObject {
+public abstract class GenericTableBase extends GenericObject<GenericStructContainer> implements DBSEntity, DBSDataContainer, DBPQualifiedObject, DBPScriptObject, DBPRefreshableObject {
 
-    private final GenericStructContainer container;
-    private final String name;
     private final boolean persisted;
-    private String description;
     private List<GenericTableColumn> attributes;
     private List<GenericUniqueKey> constraints;
     private List<GenericTableForeignKey> associations;
     private List<GenericTableForeignKey> references;
 
     protected GenericTableBase(GenericStructContainer container, String tableName, String tableType, JDBCResultSet dbResult) {
-        this.container = container;
-        this.name = tableName;
+        super(container, tableName, dbResult != null ? JDBCUtils.safeGetString(dbResult, "REMARKS") : null);
         this.persisted = dbResult != null;
-        if (dbResult != null) {
-            this.description = JDBCUtils.safeGetString(dbResult, "REMARKS");
-        }
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     @Override
@@ -70,26 +49,12 @@ public abstract class GenericTableBase implements DBSEntity, DBSDataContainer, D
         return persisted;
     }
 
-    @Override
-    public GenericStructContainer getParentObject() {
-        return container;
-    }
-
-    public GenericStructContainer getContainer() {
-        return container;
-    }
-
-    @Override
-    public GenericDataSource getDataSource() {
-        return container.getDataSource();
-    }
-
     public GenericCatalog getCatalog() {
-        return container.getCatalog();
+        return getParentObject().getCatalog();
     }
 
     public GenericSchema getSchema() {
-        return container.getSchema();
+        return getParentObject().getSchema();
     }
 
     @Override
@@ -105,7 +70,7 @@ public abstract class GenericTableBase implements DBSEntity, DBSDataContainer, D
             attributes = new ArrayList<>();
             try (JDBCSession session = (JDBCSession) DBUtils.openMetaSession(monitor, this, "Load columns");
                  JDBCResultSet dbResult = (JDBCResultSet) session.getMetaData().getColumns(getCatalog().getName(),
-                     getSchema() == null ? null : getSchema().getName(), name, null)) {
+                     getSchema() == null ? null : getSchema().getName(), getName(), null)) {
                 while (dbResult.next()) {
                     addAttribute(getDataSource().getMetaModel().createTableColumnImpl(monitor, dbResult, this,
                         JDBCUtils.safeGetString(dbResult, "COLUMN_NAME"), JDBCUtils.safeGetString(dbResult, "TYPE_NAME"),
@@ -147,7 +112,7 @@ public abstract class GenericTableBase implements DBSEntity, DBSDataContainer, D
         if (constraints == null && model.supportsUniqueKeys()) {
             Map<String, GenericUniqueKey> keys = new LinkedHashMap<>();
             try (JDBCSession session = (JDBCSession) DBUtils.openMetaSession(monitor, this, "Load unique keys");
-                 JDBCPreparedStatement dbStat = (JDBCPreparedStatement) model.prepareUniqueConstraintsLoadStatement(session, container, this);
+                 JDBCPreparedStatement dbStat = (JDBCPreparedStatement) model.prepareUniqueConstraintsLoadStatement(session, getParentObject(), this);
                  JDBCResultSet dbResult = dbStat.executeQuery()) {
                 while (dbResult.next()) {
                     String keyName = JDBCUtils.safeGetString(dbResult, "PK_NAME");
@@ -173,7 +138,7 @@ public abstract class GenericTableBase implements DBSEntity, DBSDataContainer, D
         if (associations == null) {
             GenericMetaModel model = getDataSource().getMetaModel();
             try (JDBCSession session = (JDBCSession) DBUtils.openMetaSession(monitor, this, "Load foreign keys");
-                 JDBCPreparedStatement dbStat = (JDBCPreparedStatement) model.prepareForeignKeysLoadStatement(session, container, this);
+                 JDBCPreparedStatement dbStat = (JDBCPreparedStatement) model.prepareForeignKeysLoadStatement(session, getParentObject(), this);
                  JDBCResultSet dbResult = dbStat.executeQuery()) {
                 associations = makeForeignKeys(monitor, readForeignKeys(new GenericMetaObject(model), dbResult));
             } catch (SQLException e) {
@@ -199,7 +164,7 @@ public abstract class GenericTableBase implements DBSEntity, DBSDataContainer, D
 
     public List<ForeignKeyInfo> loadReferenceInfoList(JDBCSession session, GenericMetaObject fkObject) throws SQLException {
         try (JDBCResultSet dbResult = (JDBCResultSet) session.getMetaData().getExportedKeys(getCatalog().getName(),
-            getSchema() == null ? null : getSchema().getName(), name)) {
+            getSchema() == null ? null : getSchema().getName(), getName())) {
             return readForeignKeys(fkObject, dbResult);
         }
     }

@@ -4,14 +4,11 @@ package org.jkiss.dbeaver.ext.generic.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jkiss.dbeaver.model.struct.DBSObject;
 import org.jkiss.dbeaver.model.struct.rdb.DBSForeignKeyDeferability;
 import org.jkiss.dbeaver.model.struct.rdb.DBSForeignKeyModifyRule;
 
-public class GenericTableForeignKey implements DBSObject {
+public class GenericTableForeignKey extends GenericObject<GenericTableBase> {
 
-    private final GenericTableBase table;
-    private final String name;
     private final GenericTableBase referencedTable;
     private final DBSForeignKeyModifyRule updateRule;
     private final DBSForeignKeyModifyRule deleteRule;
@@ -19,22 +16,11 @@ public class GenericTableForeignKey implements DBSObject {
     private final List<GenericTableColumn> columns = new ArrayList<>();
 
     public GenericTableForeignKey(GenericTableBase table, String name, GenericTableBase referencedTable, ForeignKeyInfo fkInfo) {
-        this.table = table;
-        this.name = name;
+        super(table, name, null);
         this.referencedTable = referencedTable;
         this.updateRule = fkInfo.updateRule;
         this.deleteRule = fkInfo.deleteRule;
         this.deferability = fkInfo.deferability;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getDescription() {
-        return null;
     }
 
     public GenericTableBase getReferencedTable() {
@@ -59,20 +45,5 @@ public class GenericTableForeignKey implements DBSObject {
 
     void addColumn(GenericTableColumn column) {
         columns.add(column);
-    }
-
-    @Override
-    public GenericTableBase getParentObject() {
-        return table;
-    }
-
-    @Override
-    public GenericDataSource getDataSource() {
-        return table.getDataSource();
-    }
-
-    @Override
-    public boolean isPersisted() {
-        return true;
     }
 }

@@ -5,33 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jkiss.dbeaver.model.struct.DBSEntityConstraintType;
-import org.jkiss.dbeaver.model.struct.DBSObject;
 
-public class GenericUniqueKey implements DBSObject {
+public class GenericUniqueKey extends GenericObject<GenericTableBase> {
 
-    private final GenericTableBase table;
-    private final String name;
-    private final String description;
     private final DBSEntityConstraintType constraintType;
     private final boolean persisted;
     private final List<GenericTableColumn> columns = new ArrayList<>();
 
     public GenericUniqueKey(GenericTableBase table, String name, String remarks, DBSEntityConstraintType constraintType, boolean persisted) {
-        this.table = table;
-        this.name = name;
-        this.description = remarks;
+        super(table, name, remarks);
         this.constraintType = constraintType;
         this.persisted = persisted;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
     }
 
     public DBSEntityConstraintType getConstraintType() {
@@ -44,16 +28,6 @@ public class GenericUniqueKey implements DBSObject {
 
     public void addColumn(GenericTableColumn column) {
         columns.add(column);
-    }
-
-    @Override
-    public GenericTableBase getParentObject() {
-        return table;
-    }
-
-    @Override
-    public GenericDataSource getDataSource() {
-        return table.getDataSource();
     }
 
     @Override

@@ -9,14 +9,10 @@ public abstract class AbstractObjectReference<CONTAINER extends DBSObject> imple
 
     private final String name;
     private final CONTAINER container;
-    private final String description;
-    private final DBSObjectType type;
 
     protected AbstractObjectReference(String name, CONTAINER container, String description, Class<?> objectClass, DBSObjectType type) {
         this.name = name;
         this.container = container;
-        this.description = description;
-        this.type = type;
     }
 
     protected AbstractObjectReference(String name, CONTAINER container, String description, Class<?> objectClass, DBSObjectType type, String fullName) {
@@ -30,14 +26,5 @@ public abstract class AbstractObjectReference<CONTAINER extends DBSObject> imple
 
     public CONTAINER getContainer() {
         return container;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    @Override
-    public DBSObjectType getObjectType() {
-        return type;
     }
 }
