@@ -31,6 +31,9 @@ public abstract class GenericTableManager extends SQLObjectEditor<GenericTableBa
             if (column.getTypeName().endsWith("CHAR")) {
                 ddl.append('(').append(column.getMaxLength()).append(')');
             }
+            if (column.getTypeName().equals("DECIMAL") || column.getTypeName().equals("NUMERIC")) {
+                ddl.append('(').append(column.getPrecision()).append(',').append(column.getScale()).append(')');
+            }
             if (column.isRequired()) {
                 ddl.append(" NOT NULL");
             }

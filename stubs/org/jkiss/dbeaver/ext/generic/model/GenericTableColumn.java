@@ -8,6 +8,8 @@ public class GenericTableColumn extends GenericObject<GenericTableBase> implemen
     private final String typeName;
     private final int ordinalPosition;
     private final long maxLength;
+    private final Integer scale;
+    private final Integer precision;
     private final boolean required;
 
     public GenericTableColumn(GenericTableBase table, String columnName, String typeName, int valueType, int sourceType, int ordinalPos,
@@ -17,6 +19,8 @@ public class GenericTableColumn extends GenericObject<GenericTableBase> implemen
         this.typeName = typeName;
         this.ordinalPosition = ordinalPos;
         this.maxLength = columnSize;
+        this.scale = scale;
+        this.precision = precision;
         this.required = notNull;
     }
 
@@ -32,6 +36,14 @@ public class GenericTableColumn extends GenericObject<GenericTableBase> implemen
 
     public long getMaxLength() {
         return maxLength;
+    }
+
+    public Integer getScale() {
+        return scale;
+    }
+
+    public Integer getPrecision() {
+        return precision;
     }
 
     @Override

@@ -145,9 +145,11 @@ public class NetezzaBulkLoader implements DBSDataBulkLoader {
             if (value.isEmpty()) {
                 return value;
             }
-            // Control characters are escaped so a value cannot break the line or the column split.
-            // For example, a value holding a tab is written as backslash-t.
+            // A backslash is escaped first, as two backslashes, so COPY does not read it as the start
+            // of an escape. Control characters are escaped so a value cannot break the line or the
+            // column split. For example, a value holding a tab is written as backslash-t.
             return value
+                    .replace("\\", "\\\\")
                     .replace("\b", "\\b")
                     .replace("\f", "\\f")
                     .replace("\n", "\\n")

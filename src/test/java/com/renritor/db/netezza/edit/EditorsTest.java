@@ -47,13 +47,13 @@ class EditorsTest {
     @Test
     void tableDdlEndsInDistributionOrganizeAndCommentsAndRenames() throws Exception {
         NetezzaDataSourceExt dataSource = TestDatabase.open("EDIT_TABLE_DB", "CREATE SCHEMA S",
-            "CREATE TABLE S.T(A INT NOT NULL, B VARCHAR(10), C INT)", "CREATE TABLE S.R(X INT)",
+            "CREATE TABLE S.T(A INT NOT NULL, B VARCHAR(10), C INT, Q DECIMAL(8,1))", "CREATE TABLE S.R(X INT)",
             "COMMENT ON TABLE S.T IS 'it''s T'", "COMMENT ON COLUMN S.T.B IS 'bee'",
             "INSERT INTO DEFINITION_SCHEMA._V_TABLE_DIST_MAP VALUES ('S', 'T', 1, 'A'), ('S', 'T', 2, 'B')",
             "INSERT INTO DEFINITION_SCHEMA._V_TABLE_ORGANIZE_COLUMN VALUES ('S', 'T', 1, 'C')");
         GenericTableBase table = schema(dataSource).getTable(MONITOR, "T");
 
-        assertEquals("CREATE TABLE EDIT_TABLE_DB.S.T (\n    A INTEGER NOT NULL,\n    B VARCHAR(10),\n    C INTEGER\n)"
+        assertEquals("CREATE TABLE EDIT_TABLE_DB.S.T (\n    A INTEGER NOT NULL,\n    B VARCHAR(10),\n    C INTEGER,\n    Q DECIMAL(8,1)\n)"
             + "\nDISTRIBUTE ON HASH (A, B)\nORGANIZE ON (C);\nCOMMENT ON TABLE EDIT_TABLE_DB.S.T IS 'it''s T'"
             + "\nCOMMENT ON COLUMN EDIT_TABLE_DB.S.T.B IS 'bee';", table.getObjectDefinitionText(MONITOR, Map.of("ddl.includeComments", true)));
         assertTrue(schema(dataSource).getTable(MONITOR, "R").getObjectDefinitionText(MONITOR, Map.of()).endsWith(")\nDISTRIBUTE ON RANDOM;"));

@@ -35,7 +35,7 @@ class BulkLoadTest {
         DBSDataBulkLoader loader = DBUtils.getAdapter(DBSDataBulkLoader.class, ds);
         DBCSession session = ds.getDefaultContext().openSession(TestDatabase.MONITOR, DBCExecutionPurpose.USER, "Transfer");
         Timestamp at = Timestamp.valueOf("2024-02-29 13:45:01.5");
-        Object[][] rows = {{1, null, "", at}, {-20, "a\tb", "line\nfeed", null}};
+        Object[][] rows = {{1, null, "", at}, {-20, "a\tb", "line\nfeed", null}, {-30, "Bo\\back", "a|b", null}};
 
         try (DBSDataBulkLoader.BulkLoadManager load = loader.createBulkLoad(session, table,
                 table.getAttributes(TestDatabase.MONITOR).toArray(new DBSAttributeBase[0]), () -> table, 100, Map.of())) {
