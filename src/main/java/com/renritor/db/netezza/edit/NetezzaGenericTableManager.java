@@ -73,7 +73,7 @@ public class NetezzaGenericTableManager extends GenericTableManager implements D
                     organize = "\nORGANIZE ON (" + additionalInfo.getOrganizedOn() + ")";
                 ddl.append(distr).append(organize).append(";");
             } catch (DBException e) {
-                log.error(e);
+                throw new DBException("Can't read the distribution and organization of table " + table.getName(), e);
             }
         }
         else {
@@ -82,7 +82,7 @@ public class NetezzaGenericTableManager extends GenericTableManager implements D
     }
 
     @Override
-    protected void addObjectExtraActions(DBRProgressMonitor monitor, DBCExecutionContext executionContext, List<DBEPersistAction> actions, NestedObjectCommand<GenericTableBase, PropertyHandler> command, Map<String, Object> options) {
+    protected void addObjectExtraActions(DBRProgressMonitor monitor, DBCExecutionContext executionContext, List<DBEPersistAction> actions, NestedObjectCommand<GenericTableBase, PropertyHandler> command, Map<String, Object> options) throws DBException {
         GenericTableBase tableBase = command.getObject();
         // Because && binds tighter than ||, this reads: the description changed, OR (either DDL
         // option is set AND a description exists). notEmpty keeps a null description from reaching
@@ -106,14 +106,14 @@ public class NetezzaGenericTableManager extends GenericTableManager implements D
                         // wrapped in single quotes here, not quoted by quoteString.
                         if (column.getDescription() != null) {
                             script.append("COMMENT ON COLUMN ").append(tableBase.getFullyQualifiedName(DBPEvaluationContext.DDL))
-                                    .append(".").append(column.getName()).append(" IS '").
+                                    .append(".").append(DBUtils.getQuotedIdentifier(column)).append(" IS '").
                                     append(SQLUtils.escapeString(column.getDataSource(), column.getDescription())).append("';");
                             actions.add(new SQLDatabasePersistAction("Comment table", script.toString()));
                         }
                     }
                 }
             } catch (DBException e) {
-                e.printStackTrace();
+                throw new DBException("Can't read the columns of table " + tableBase.getName(), e);
             }
         }
 

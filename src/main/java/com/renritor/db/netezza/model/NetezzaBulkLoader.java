@@ -11,6 +11,7 @@ import java.util.stream.Stream;
 
 import org.jkiss.code.NotNull;
 import org.jkiss.code.Nullable;
+import org.jkiss.dbeaver.Log;
 import org.jkiss.dbeaver.model.DBPEvaluationContext;
 import org.jkiss.dbeaver.model.DBUtils;
 import org.jkiss.dbeaver.model.data.DBDDisplayFormat;
@@ -29,6 +30,8 @@ import org.jkiss.utils.ArrayUtils;
  * Loads rows by streaming them as tab-delimited text lines into a COPY ... FROM stdin command.
  */
 public class NetezzaBulkLoader implements DBSDataBulkLoader {
+
+    private static final Log log = Log.getLog(NetezzaBulkLoader.class);
 
     private static final String COPY_VALUE_DELIMITER = "\t";
     /**
@@ -133,7 +136,13 @@ public class NetezzaBulkLoader implements DBSDataBulkLoader {
 
         @Override
         public void close() {
-
+            // A load that failed or was cancelled before finishBulkLoad still ends its COPY, so the
+            // connection is not left inside it. After finishBulkLoad the stream is already closed.
+            try {
+                stream.close();
+            } catch (DBCException e) {
+                log.error("Failed to end COPY", e);
+            }
         }
 
         private static String escapeValue(String value) {

@@ -437,8 +437,8 @@ public class NetezzaMetaModelExt extends NetezzaMetaModel implements GenericMeta
     @Override
     public DBSForeignKeyDeferability fetchDeferability(GenericMetaObject foreignKeyObject, JDBCResultSet dbResult) {
         String deferabilityName = GenericUtils.safeGetStringTrimmed(foreignKeyObject, dbResult, "DEFERRABILITY");
-        // Matching is exact and case-sensitive after trimming. Other text maps to UNKNOWN.
-        return switch (deferabilityName) {
+        // Matching is exact and case-sensitive after trimming. Other text, or none, maps to UNKNOWN.
+        return switch (CommonUtils.notEmpty(deferabilityName)) {
             case "INITIALLY DEFERRED" -> DBSForeignKeyDeferability.INITIALLY_DEFERRED;
             case "INITIALLY IMMEDIATE" -> DBSForeignKeyDeferability.INITIALLY_IMMEDIATE;
             case "NOT DEFERRABLE" -> DBSForeignKeyDeferability.NOT_DEFERRABLE;

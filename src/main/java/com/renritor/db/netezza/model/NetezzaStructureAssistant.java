@@ -212,7 +212,7 @@ public class NetezzaStructureAssistant extends JDBCStructureAssistant<JDBCExecut
 					// Any type other than VIEW is treated as a table, because the query only
 					// returns TABLE and VIEW rows.
 					if ("VIEW".equalsIgnoreCase(tableType)) objectType = RelationalObjectType.TYPE_VIEW;
-					result.add(new AbstractObjectReference<GenericSchema>(objectName, schema, description, objectType.getClass(), objectType) {
+					result.add(new AbstractObjectReference<GenericSchema>(objectName, schema, description, GenericTableBase.class, objectType) {
 						@Override
 						public DBSObject resolveObject(DBRProgressMonitor monitor) throws DBException {
 							// The container can differ from the row's schema when a parent schema

@@ -47,15 +47,15 @@ class EditorsTest {
     @Test
     void tableDdlEndsInDistributionOrganizeAndCommentsAndRenames() throws Exception {
         NetezzaDataSourceExt dataSource = TestDatabase.open("EDIT_TABLE_DB", "CREATE SCHEMA S",
-            "CREATE TABLE S.T(A INT NOT NULL, B VARCHAR(10), C INT, Q DECIMAL(8,1))", "CREATE TABLE S.R(X INT)",
-            "COMMENT ON TABLE S.T IS 'it''s T'", "COMMENT ON COLUMN S.T.B IS 'bee'",
+            "CREATE TABLE S.T(A INT NOT NULL, B VARCHAR(10), C INT, Q DECIMAL(8,1), \"Mixed\" INT)", "CREATE TABLE S.R(X INT)",
+            "COMMENT ON TABLE S.T IS 'it''s T'", "COMMENT ON COLUMN S.T.B IS 'bee'", "COMMENT ON COLUMN S.T.\"Mixed\" IS 'm'",
             "INSERT INTO DEFINITION_SCHEMA._V_TABLE_DIST_MAP VALUES ('S', 'T', 1, 'A'), ('S', 'T', 2, 'B')",
             "INSERT INTO DEFINITION_SCHEMA._V_TABLE_ORGANIZE_COLUMN VALUES ('S', 'T', 1, 'C')");
         GenericTableBase table = schema(dataSource).getTable(MONITOR, "T");
 
-        assertEquals("CREATE TABLE EDIT_TABLE_DB.S.T (\n    A INTEGER NOT NULL,\n    B VARCHAR(10),\n    C INTEGER,\n    Q DECIMAL(8,1)\n)"
+        assertEquals("CREATE TABLE EDIT_TABLE_DB.S.T (\n    A INTEGER NOT NULL,\n    B VARCHAR(10),\n    C INTEGER,\n    Q DECIMAL(8,1),\n    \"Mixed\" INTEGER\n)"
             + "\nDISTRIBUTE ON HASH (A, B)\nORGANIZE ON (C);\nCOMMENT ON TABLE EDIT_TABLE_DB.S.T IS 'it''s T'"
-            + "\nCOMMENT ON COLUMN EDIT_TABLE_DB.S.T.B IS 'bee';", table.getObjectDefinitionText(MONITOR, Map.of("ddl.includeComments", true)));
+            + "\nCOMMENT ON COLUMN EDIT_TABLE_DB.S.T.B IS 'bee';\nCOMMENT ON COLUMN EDIT_TABLE_DB.S.T.\"Mixed\" IS 'm';", table.getObjectDefinitionText(MONITOR, Map.of("ddl.includeComments", true)));
         assertTrue(schema(dataSource).getTable(MONITOR, "R").getObjectDefinitionText(MONITOR, Map.of()).endsWith(")\nDISTRIBUTE ON RANDOM;"));
         DBECommandContext context = new DBECommandContext(dataSource.getDefaultContext());
         rename(context, table, "T2");

@@ -37,8 +37,11 @@ class BulkLoadTest {
         Timestamp at = Timestamp.valueOf("2024-02-29 13:45:01.5");
         Object[][] rows = {{1, null, "", at}, {-20, "a\tb", "line\nfeed", null}, {-30, "Bo\\back", "a|b", null}};
 
-        try (DBSDataBulkLoader.BulkLoadManager load = loader.createBulkLoad(session, table,
-                table.getAttributes(TestDatabase.MONITOR).toArray(new DBSAttributeBase[0]), () -> table, 100, Map.of())) {
+        DBSAttributeBase[] attributes = table.getAttributes(TestDatabase.MONITOR).toArray(new DBSAttributeBase[0]);
+        // A load that ends before finishBulkLoad still ends its COPY, so the next load on the session runs
+        loader.createBulkLoad(session, table, attributes, () -> table, 100, Map.of()).close();
+
+        try (DBSDataBulkLoader.BulkLoadManager load = loader.createBulkLoad(session, table, attributes, () -> table, 100, Map.of())) {
             for (Object[] row : rows) {
                 load.addRow(session, row);
             }

@@ -58,12 +58,13 @@ class KeysTest {
                  "SELECT 1 N, ' CASCADE ' UPDATE_RULE, 'SET NULL' DELETE_RULE, 'INITIALLY DEFERRED ' DEFERRABILITY"
                      + " UNION ALL SELECT 2, 'NO ACTION', 'RESTRICT', ' INITIALLY IMMEDIATE'"
                      + " UNION ALL SELECT 3, 'SET DEFAULT', 'CASCADE', 'NOT DEFERRABLE'"
-                     + " UNION ALL SELECT 4, 'none', '', 'not deferrable' ORDER BY N")) {
+                     + " UNION ALL SELECT 4, 'none', '', 'not deferrable'"
+                     + " UNION ALL SELECT 5, 'CASCADE', 'CASCADE', NULL ORDER BY N")) {
             while (rows.next()) {
                 seen.add(model.fetchUpdateRule(fkObject, rows) + " " + model.fetchDeleteRule(fkObject, rows) + " " + model.fetchDeferability(fkObject, rows));
             }
         }
         assertEquals(List.of("CASCADE SET_NULL INITIALLY_DEFERRED", "NO_ACTION RESTRICT INITIALLY_IMMEDIATE",
-            "SET_DEFAULT CASCADE NOT_DEFERRABLE", "UNKNOWN UNKNOWN UNKNOWN"), seen);
+            "SET_DEFAULT CASCADE NOT_DEFERRABLE", "UNKNOWN UNKNOWN UNKNOWN", "CASCADE CASCADE UNKNOWN"), seen);
     }
 }

@@ -125,8 +125,7 @@ final class NetezzaConnectionWrapper {
     }
 
     /**
-     * The timeout is in milliseconds. The result ends the message-reading loops in the copy
-     * manager.
+     * The timeout is in milliseconds. The copy manager polls with it while it reads messages.
      */
     boolean isDataAvailable(long readTimeout) throws DBCException {
         try {

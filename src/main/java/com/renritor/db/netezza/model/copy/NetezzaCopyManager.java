@@ -29,7 +29,8 @@ public final class NetezzaCopyManager {
     private static final char READY_FOR_QUERY_RESPONSE = 'Z';
 
     /**
-     * Each poll waits up to 1000 ms. A server silent for longer ends the reading loops.
+     * Each poll waits up to 1000 ms. A server silent for longer ends the wait for the COPY
+     * response; closing the stream polls again until the copy ends.
      */
     private static final long READ_TIMEOUT = 1_000L;
 
@@ -106,6 +107,7 @@ public final class NetezzaCopyManager {
 
         private final NetezzaConnectionWrapper connection;
         private final BufferedOutputStream os;
+        private boolean closed;
 
         private CopyInStreamImpl(NetezzaConnectionWrapper connection) {
             this.connection = connection;
@@ -136,6 +138,11 @@ public final class NetezzaCopyManager {
 
         @Override
         public void close() throws DBCException {
+            // The copy ends once; closing again does nothing.
+            if (closed) {
+                return;
+            }
+            closed = true;
             try {
                 // The marker must precede close(). Closing flushes the buffer but does not close
                 // the connection.
@@ -145,9 +152,12 @@ public final class NetezzaCopyManager {
                 throw new DBCException("Failed to send end-of-data marker to COPY stream", e);
             }
 
-            // A ready-for-query message ends the copy and an error message throws. If nothing
-            // arrives within the timeout, this returns without either.
-            while (connection.isDataAvailable(READ_TIMEOUT)) {
+            // A ready-for-query message ends the copy and an error message throws. Loading the rows
+            // may keep the server silent for longer than one poll, so polling goes on until either.
+            while (true) {
+                if (!connection.isDataAvailable(READ_TIMEOUT)) {
+                    continue;
+                }
                 var msg = receiveMessage(connection);
 
                 switch (msg.type()) {
