@@ -125,7 +125,7 @@ public class NetezzaGenericTableManager extends GenericTableManager implements D
      */
     @Override
     protected void addObjectRenameActions(DBRProgressMonitor monitor, DBCExecutionContext executionContext, List<DBEPersistAction> actions, ObjectRenameCommand command, Map<String, Object> options) {
-        GenericTableBase tableBase = (GenericTableBase) command.getObject();
+        GenericTableBase tableBase = command.getObject();
         GenericSchema schema = tableBase.getSchema();
         actions.add(
                 new SQLDatabasePersistAction(

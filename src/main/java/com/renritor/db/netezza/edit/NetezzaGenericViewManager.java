@@ -48,12 +48,11 @@ public class NetezzaGenericViewManager extends GenericViewManager {
 
         // The comment comes after the view DDL, so it applies to the view as that DDL leaves it.
         if (hasComment) {
-            GenericTableBase viewObject = (GenericTableBase) command.getObject();
             actionList.add(
                     new SQLDatabasePersistAction(
                             "Comment view",
-                            "COMMENT ON VIEW " + viewObject.getFullyQualifiedName(DBPEvaluationContext.DDL) + " IS " +
-                                    SQLUtils.quoteString(viewObject, CommonUtils.notEmpty(viewObject.getDescription()))));
+                            "COMMENT ON VIEW " + view.getFullyQualifiedName(DBPEvaluationContext.DDL) + " IS " +
+                                    SQLUtils.quoteString(view, CommonUtils.notEmpty(view.getDescription()))));
         }
     }
 }

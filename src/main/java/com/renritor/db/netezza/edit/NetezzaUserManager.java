@@ -99,7 +99,7 @@ public class NetezzaUserManager extends SQLObjectEditor<NetezzaUser, NetezzaGene
 
     @Override
     protected void addObjectModifyActions(DBRProgressMonitor monitor, DBCExecutionContext executionContext, List<DBEPersistAction> actionList, ObjectChangeCommand command, Map<String, Object> options) throws DBException {
-        NetezzaUser user = (NetezzaUser) command.getObject();
+        NetezzaUser user = command.getObject();
         Map<Object, Object> properties = command.getProperties();
         StringBuilder userOptions = new StringBuilder(64);
         // Only properties changed in this command become clauses, each with a leading space. For

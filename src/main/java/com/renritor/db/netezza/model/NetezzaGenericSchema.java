@@ -107,8 +107,7 @@ public class NetezzaGenericSchema extends GenericSchema implements DBPObjectStat
             throw new DBCException("No catalog!");
         }
 
-        JDBCSession session;
-        session = (JDBCSession) DBUtils.openMetaSession(monitor, this, "Load table status");
+        JDBCSession session = (JDBCSession) DBUtils.openMetaSession(monitor, this, "Load table status");
         try {
             // The storage view is queried in this schema's catalog. The session catalog is
             // switched if it differs and restored in the finally block. A null curSessionCatalog

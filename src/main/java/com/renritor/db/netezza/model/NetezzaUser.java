@@ -73,12 +73,10 @@ public class NetezzaUser implements DBAUser, DBSStructContainer, DBPRefreshableO
             this.queryTimeout = JDBCUtils.safeGetLong(dbResult, "QUERYTIMEOUT");
             this.sysID = JDBCUtils.safeGetLong(dbResult, "USESYSID");
             this.passwordExpiry = JDBCUtils.safeGetLong(dbResult, "PWD_EXPIRY");
-            var defPriorityS = JDBCUtils.safeGetString(dbResult, "DEF_PRIORITY");
             // The priority text from the server is mapped onto PriorityType constants, so the
             // server values are compared with names CRITICAL through NONE.
-            this.defPriority = CommonUtils.valueOf(PriorityType.class, defPriorityS);
-            var maxPriorityS = JDBCUtils.safeGetString(dbResult, "MAX_PRIORITY");
-            this.maxPriority = CommonUtils.valueOf(PriorityType.class, maxPriorityS);
+            this.defPriority = CommonUtils.valueOf(PriorityType.class, JDBCUtils.safeGetString(dbResult, "DEF_PRIORITY"));
+            this.maxPriority = CommonUtils.valueOf(PriorityType.class, JDBCUtils.safeGetString(dbResult, "MAX_PRIORITY"));
             // The PWD_INVALID column is what backs expirePassword.
             this.expirePassword = JDBCUtils.safeGetBoolean(dbResult, "PWD_INVALID");
         }
