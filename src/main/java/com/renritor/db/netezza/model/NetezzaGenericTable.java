@@ -312,11 +312,11 @@ public class NetezzaGenericTable extends GenericTable implements DBPObjectStatis
                 stmt.setString(1, getName());
                 stmt.setString(2, getSchemaName());
                 try (JDBCResultSet dbResult = stmt.executeQuery()) {
-                    String org1 = getAttributeFromResultSet(dbResult);
-                    if (org1.isEmpty()) {
+                    String organize = getAttributeFromResultSet(dbResult);
+                    if (organize.isEmpty()) {
                         additionalInfo.organizedOn = null;
                     } else {
-                        additionalInfo.organizedOn = org1;
+                        additionalInfo.organizedOn = organize;
                     }
                 }
             } catch (SQLException e) {

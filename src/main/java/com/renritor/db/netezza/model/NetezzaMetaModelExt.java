@@ -239,16 +239,16 @@ public class NetezzaMetaModelExt extends NetezzaMetaModel implements GenericMeta
     public JDBCStatement prepareUniqueConstraintsLoadStatement(JDBCSession session, GenericStructContainer owner, GenericTableBase forParent) throws SQLException {
         // For a database owner the owner itself qualifies the views. For a schema its parent does.
         boolean hideSchemas = owner instanceof NetezzaGenericDatabase;
-        Object o;
-        if (hideSchemas)    o = owner;
-        else                o = owner.getParentObject();
+        DBSObject database;
+        if (hideSchemas)    database = owner;
+        else                database = owner.getParentObject();
 
         // When no qualifying object is found, _V_RELATION_KEYDATA is referenced without a database
         // prefix.
         JDBCPreparedStatement dbStat = session.prepareStatement(
             "SELECT RELATION AS TABLE_NAME, ATTNAME as COLUMN_NAME, " +
                 "CONSTRAINTNAME AS PK_NAME, CONTYPE FROM " +
-                (o != null ? DBUtils.getQuotedIdentifier((DBSObject) o) + ".DEFINITION_SCHEMA." : "") +
+                (database != null ? DBUtils.getQuotedIdentifier(database) + ".DEFINITION_SCHEMA." : "") +
                 "_V_RELATION_KEYDATA WHERE (CONTYPE='u' OR CONTYPE='p')" +
                 (hideSchemas ? "" : " AND SCHEMA=?") +
                 (forParent != null ? " AND RELATION=?" : ""));
@@ -297,9 +297,9 @@ public class NetezzaMetaModelExt extends NetezzaMetaModel implements GenericMeta
         // Same owner resolution as for unique keys: a database qualifies itself, a schema uses its
         // parent.
         boolean hideSchemas = owner instanceof NetezzaGenericDatabase;
-        Object o;
-        if (hideSchemas)    o = owner;
-        else                o = owner.getParentObject();
+        DBSObject database;
+        if (hideSchemas)    database = owner;
+        else                database = owner.getParentObject();
         // Column aliases follow the JDBC getImportedKeys names so that the generic foreign key
         // reader can consume the rows.
         JDBCPreparedStatement dbStat = session.prepareStatement(
@@ -310,7 +310,7 @@ public class NetezzaMetaModelExt extends NetezzaMetaModel implements GenericMeta
                         "DEFERRABLECONSTR AS DEFERRABILITY, " +
                         "REFCONSTRNAME AS PK_NAME, PKATTNAME AS PKCOLUMN_NAME, " +
                         "ATTNAME AS FKCOLUMN_NAME FROM " +
-                        (o != null ? DBUtils.getQuotedIdentifier((DBSObject) o) + ".DEFINITION_SCHEMA." : "") +
+                        (database != null ? DBUtils.getQuotedIdentifier(database) + ".DEFINITION_SCHEMA." : "") +
                         "_V_RELATION_KEYDATA WHERE CONTYPE='f'" +
                         (hideSchemas ? "" : " AND SCHEMA=?") +
                         (forParent != null ? " AND RELATION=?" : ""));

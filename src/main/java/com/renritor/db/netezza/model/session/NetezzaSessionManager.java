@@ -69,11 +69,11 @@ public class NetezzaSessionManager
   }
 
   @Override
-  public void alterSession(DBCSession session, String netezzaSession, Map<String, Object> options)
+  public void alterSession(DBCSession session, String sessionId, Map<String, Object> options)
       throws DBException {
     // The session id is inlined into the statement, so only numeric ids are accepted
-    if (netezzaSession == null || !netezzaSession.matches("\\d+")) {
-      throw new DBException("Invalid session id: " + netezzaSession);
+    if (sessionId == null || !sessionId.matches("\\d+")) {
+      throw new DBException("Invalid session id: " + sessionId);
     }
     // Only a Boolean true under rollbackTrans issues the rollback form; absent, false or the
     // string "true" drops the session.
@@ -81,8 +81,8 @@ public class NetezzaSessionManager
         ((JDBCSession) session)
             .prepareStatement(
                 Boolean.TRUE.equals(options.get(PROP_ROLLBACK_TRANSACTION))
-                    ? "ALTER SESSION " + netezzaSession + " ROLLBACK TRANSACTION"
-                    : "DROP SESSION " + netezzaSession)) {
+                    ? "ALTER SESSION " + sessionId + " ROLLBACK TRANSACTION"
+                    : "DROP SESSION " + sessionId)) {
       dbStat.execute();
     } catch (SQLException e) {
       throw new DBDatabaseException(e, session.getDataSource());
