@@ -253,7 +253,7 @@ public class NetezzaStructureAssistant extends JDBCStructureAssistant<JDBCExecut
 		return genericSchema;
 	}
 
-	private String findTablesAndViewsSearchSQL(ObjectsSearchParams params, Set<DBSObjectType> objectTypesList,
+	private String findTablesAndViewsSearchSQL(ObjectsSearchParams params, Set<DBSObjectType> objectTypes,
 			boolean isSearchInComments, boolean isSearchInDefinition, long size) {
 		StringBuilder sql = new StringBuilder("SELECT o.SCHEMA, o.OBJNAME, o.OBJTYPE, o.DESCRIPTION \n");
 
@@ -295,10 +295,10 @@ public class NetezzaStructureAssistant extends JDBCStructureAssistant<JDBCExecut
 
 		sql.append(" AND UPPER(o.OBJTYPE) IN (");
 
-		boolean addTables = objectTypesList.contains(RelationalObjectType.TYPE_TABLE);
+		boolean addTables = objectTypes.contains(RelationalObjectType.TYPE_TABLE);
 		if (addTables)
 			sql.append("'TABLE'");
-		if (objectTypesList.contains(RelationalObjectType.TYPE_VIEW)) {
+		if (objectTypes.contains(RelationalObjectType.TYPE_VIEW)) {
 			if (addTables)
 				sql.append(",");
 			sql.append("'VIEW'");
